@@ -85,7 +85,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
     boolean flag = false;
     boolean inbox=false;
     String address = "file:///";
-    String quickAddress = "file:///e:/MSSEMC/Media Files/other/";
+    String quickAddress = "file:///e:/MSSEMC/Media files/other/";
     RecordStore inboxLocationStore, outBoxLocationStore, templateLocationStore, portStore, quickSearchAddress;
     TextField locationTextField, inboxLocTextbox, outboxLocTextbox, portTextbox, templateLocTextbox, messageToSend, quickSearchAddressTextbox, phoneNumberTextField, subjectField;
     StoreOperation operation;
@@ -288,6 +288,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
                     }
                     if (c == browseCommand) {
                         
+                        browseType = "file";
                         inbox=false;
                         flag = false;
                         i = 0;
@@ -310,6 +311,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
                     }
                     if (c == quickSearchCommand) {
                         
+                        browseType = "file";
                         inbox=false;
                         address = quickAddress;
                         i = 0;
@@ -402,7 +404,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
                          try{
                         location = locationTextField.getString().trim();
                         inboxLocation = new StringBuffer().append(location).append("Inbox/").toString();
-                        outBoxLocation = new StringBuffer().append(location).append("OutBox/").toString();
+                        outBoxLocation = new StringBuffer().append(location).append("Outbox/").toString();
                         templateLocation = new StringBuffer().append(location).append("Templates/").toString();
                         port = portTextbox.getString().trim();
                         quickAddress=quickSearchAddressTextbox.getString().trim();
@@ -412,6 +414,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
                         operation.storePortNumber(port);
                         operation.storeQuickSearchLocation(quickAddress);
                         operation.storeListenerStatus(listenerRequired);
+                        operation.storeOutBoxStatus(outboxStatusRequired);
 
 
                             tempconnection=(FileConnection)Connector.open(location);

@@ -17,8 +17,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.TextField;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -74,7 +74,10 @@ class Phone {
 
     /** Presses the command with this label on the current screen. */
     static void press(String label) throws Exception {
-        Displayable screen = current();
+        press(current(), label);
+    }
+
+    static void press(Displayable screen, String label) throws Exception {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
         for (Object c : (Vector<?>) commands.invoke(screen)) {
@@ -108,12 +111,13 @@ class Phone {
         return entries;
     }
 
-    /** The text field with this label on the current form. */
-    static TextField field(String label) {
+    /** The item with this label on the current form. */
+    @SuppressWarnings("unchecked")
+    static <T extends Item> T field(String label) {
         Form form = (Form) current();
         for (int i = 0; i < form.size(); i++) {
             if (label.equals(form.get(i).getLabel())) {
-                return (TextField) form.get(i);
+                return (T) form.get(i);
             }
         }
         throw new AssertionError("no " + label + " on " + form.getTitle());

@@ -1,0 +1,55 @@
+package zion.sms.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class MessagesTest {
+
+    static final String STORE = "e:/MSSEMC/Media files/other/Zion Ultra/";
+
+    @Before
+    public void start() throws Exception {
+        Phone.start();
+        Phone.press("OK");
+    }
+
+    @Test
+    public void inboxMessageOpensAndReplyGoesToItsSender() throws Exception {
+        Phone.write(STORE + "Inbox/Hi.txt", "Subject-Hi.\n\nHello\n\nFrom:9000000000");
+        Phone.select("Inbox");
+        Phone.select("Hi.txt");
+        assertEquals("Subject-Hi.\n\nHello\n\nFrom:9000000000", ((TextBox) Phone.current()).getString());
+        Phone.press("Reply");
+        assertEquals("9000000000", Phone.<TextField>field("Phone Number").getString());
+    }
+
+    @Test
+    public void outboxMessageForwardsWithoutItsRecipient() throws Exception {
+        Phone.write(STORE + "Outbox/Hi.txt", "Subject-Hi.\n\nHello\n\nTo:9000000000");
+        Phone.select("OutBox");
+        Phone.select("Hi.txt");
+        Phone.press("Forward");
+        assertEquals("Hi", Phone.<TextField>field("Subject/Title").getString());
+        assertEquals("Subject-Hi.\n\nHello", Phone.<TextField>field("Message").getString());
+    }
+
+    @Test
+    public void newTemplateIsSavedAndListed() throws Exception {
+        Phone.select("Templates");
+        Phone.press("New");
+        Phone.<TextField>field("Content").setString("See you at six");
+        Phone.<TextField>field("File Name").setString("Meeting");
+        Phone.press("Save");
+        assertEquals("Template saved Successfully", Phone.alert());
+        assertEquals("See you at six", Phone.read(STORE + "Templates/Meeting.txt"));
+        Phone.press("OK");
+        Phone.press("Back");
+        assertArrayEquals(new String[] {"Meeting.txt"}, Phone.entries());
+    }
+}
