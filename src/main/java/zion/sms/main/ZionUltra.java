@@ -708,11 +708,11 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
              mesgToSend=mesgToSend1;
              phoneNumber=phoneNumber1;
 
-                Thread t=new Thread(this);
-                t.start();
-
           SendingDisplay can=new SendingDisplay(sendForm,display);
           display.setCurrent(can);
+
+                Thread t=new Thread(this);
+                t.start();
         } catch (Exception ex) {
             Alert error = new Alert("Info", "Sending Failed", mainimage, AlertType.ERROR);
             error.setTimeout(40000);
@@ -815,6 +815,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
         ticker = new Ticker(new StringBuffer().append("Message from:").append(msgName).append(",Subject:").append(title).toString());
         Alert received = new Alert("Zion Ultra", new StringBuffer().append("Message received from ").append(msgName).append(",Subject:").append(title).toString(), mainimage, AlertType.INFO);
         received.setTimeout(Alert.FOREVER);
+        display.setCurrent(mainList);
         display.setCurrent(received);
         mainList.setTicker(ticker);
 
@@ -827,7 +828,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
 
     }
 
-    public void saveMessage(String location, String msgName, String message) {
+    public synchronized void saveMessage(String location, String msgName, String message) {
 
         try {
 

@@ -11,8 +11,6 @@ import org.junit.Test;
 
 public class MessagesTest {
 
-    static final String STORE = "e:/MSSEMC/Media files/other/Zion Ultra/";
-
     @Before
     public void start() throws Exception {
         Phone.start();
@@ -21,7 +19,7 @@ public class MessagesTest {
 
     @Test
     public void inboxMessageOpensAndReplyGoesToItsSender() throws Exception {
-        Phone.write(STORE + "Inbox/Hi.txt", "Subject-Hi.\n\nHello\n\nFrom:9000000000");
+        Phone.write(Phone.STORE + "Inbox/Hi.txt", "Subject-Hi.\n\nHello\n\nFrom:9000000000");
         Phone.select("Inbox");
         Phone.select("Hi.txt");
         assertEquals("Subject-Hi.\n\nHello\n\nFrom:9000000000", ((TextBox) Phone.current()).getString());
@@ -31,7 +29,7 @@ public class MessagesTest {
 
     @Test
     public void outboxMessageForwardsWithoutItsRecipient() throws Exception {
-        Phone.write(STORE + "Outbox/Hi.txt", "Subject-Hi.\n\nHello\n\nTo:9000000000");
+        Phone.write(Phone.STORE + "Outbox/Hi.txt", "Subject-Hi.\n\nHello\n\nTo:9000000000");
         Phone.select("OutBox");
         Phone.select("Hi.txt");
         Phone.press("Forward");
@@ -47,7 +45,7 @@ public class MessagesTest {
         Phone.<TextField>field("File Name").setString("Meeting");
         Phone.press("Save");
         assertEquals("Template saved Successfully", Phone.alert());
-        assertEquals("See you at six", Phone.read(STORE + "Templates/Meeting.txt"));
+        assertEquals("See you at six", Phone.read(Phone.STORE + "Templates/Meeting.txt"));
         Phone.press("OK");
         Phone.press("Back");
         assertArrayEquals(new String[] {"Meeting.txt"}, Phone.entries());

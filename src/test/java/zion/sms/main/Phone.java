@@ -30,6 +30,9 @@ class Phone {
     /** The emulated memory card: file:///e:/ is the folder "e:" in it. */
     static File card;
 
+    /** The default storage folder on the card. */
+    static final String STORE = "e:/MSSEMC/Media files/other/Zion Ultra/";
+
     /** Starts the MIDlet on a new card that holds the phone folders of the default storage location. */
     static void start() throws Exception {
         File home = Files.createTempDirectory("zion").toFile();

@@ -15,6 +15,6 @@ public class StartTest {
         Phone.press("OK");
         assertArrayEquals(new String[] {"Inbox", "OutBox", "Send Message", "Templates", "Back Up", "Settings", "About", "Exit"},
                 Phone.entries());
-        assertTrue(Phone.file("e:/MSSEMC/Media files/other/Zion Ultra").isDirectory());
+        assertTrue(Phone.file(Phone.STORE).isDirectory());
     }
 }

@@ -1,0 +1,57 @@
+package zion.sms.main;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class SmsTest {
+
+    @Before
+    public void start() throws Exception {
+        Phone.start();
+        Phone.press("OK");
+    }
+
+    static void send(String title, String message, String number) throws Exception {
+        Phone.select("Send Message");
+        Phone.<TextField>field("Subject/Title").setString(title);
+        Phone.<TextField>field("Message").setString(message);
+        Phone.<TextField>field("Phone Number").setString(number);
+        Phone.press("Send");
+    }
+
+    static void awaitFile(String path, String content) throws Exception {
+        Phone.await(() -> Phone.file(path).isFile());
+        Phone.await(() -> Phone.file(path).length() == content.length());
+        assertEquals(content, Phone.read(path));
+    }
+
+    @Test
+    public void messageToTheOwnNumberArrivesInInboxAndIsKeptInOutbox() throws Exception {
+        Phone.select("Settings");
+        Phone.<ChoiceGroup>field("Message Sent").setSelectedIndex(0, true);
+        Phone.press("Save");
+        Phone.press("OK");
+        Phone.press("Back");
+        send("Hi", "Hello", "9000000000");
+        awaitFile(Phone.STORE + "Inbox/Hi.txt", "Subject-Hi.\n\nHello\n\nFrom:9000000000");
+        awaitFile(Phone.STORE + "Outbox/Hi.txt", "Hello\n\nTo:9000000000");
+        assertEquals("Message from:9000000000,Subject:Hi",
+                ((ZionUltra) MIDletBridge.getCurrentMIDlet()).mainList.getTicker().getString());
+
+        Phone.press(ZionUltra.sendForm, "Send");
+        awaitFile(Phone.STORE + "Inbox/Hi-1.txt", "Subject-Hi.\n\nHello\n\nFrom:9000000000");
+        awaitFile(Phone.STORE + "Outbox/Hi-1.txt", "Hello\n\nTo:9000000000");
+    }
+
+    @Test
+    public void emptyPhoneNumberFailsToSend() throws Exception {
+        send("Hi", "Hello", "");
+        Phone.await(() -> "Sending Failed".equals(Phone.alert()));
+    }
+}
