@@ -7,7 +7,6 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class SmsTest {
 
@@ -41,8 +40,9 @@ public class SmsTest {
         send("Hi", "Hello", "9000000000");
         awaitFile(Phone.STORE + "Inbox/Hi.txt", "Subject-Hi.\n\nHello\n\nFrom:9000000000");
         awaitFile(Phone.STORE + "Outbox/Hi.txt", "Hello\n\nTo:9000000000");
-        assertEquals("Message from:9000000000,Subject:Hi",
-                ((ZionUltra) MIDletBridge.getCurrentMIDlet()).mainList.getTicker().getString());
+        Phone.await(() -> "Message received from 9000000000,Subject:Hi".equals(Phone.alert()));
+        Phone.press("OK");
+        assertEquals("Message from:9000000000,Subject:Hi", Phone.current().getTicker().getString());
 
         Phone.press(ZionUltra.sendForm, "Send");
         awaitFile(Phone.STORE + "Inbox/Hi-1.txt", "Subject-Hi.\n\nHello\n\nFrom:9000000000");
