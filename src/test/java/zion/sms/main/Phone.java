@@ -85,11 +85,16 @@ class Phone {
         commands.setAccessible(true);
         for (Object c : (Vector<?>) commands.invoke(screen)) {
             if (((Command) c).getLabel().equals(label)) {
-                onPhone(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) c, screen));
+                fire((Command) c, screen);
                 return;
             }
         }
         fail("no " + label + " on " + screen.getTitle());
+    }
+
+    /** Fires the command on the screen as the emulator does when the user picks it. */
+    static void fire(Command command, Displayable screen) throws InterruptedException {
+        onPhone(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, screen));
     }
 
     /** Selects the entry with this text in the current list. */
@@ -98,7 +103,7 @@ class Phone {
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).equals(entry)) {
                 list.setSelectedIndex(i, true);
-                onPhone(() -> MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(List.SELECT_COMMAND, list));
+                fire(List.SELECT_COMMAND, list);
                 return;
             }
         }

@@ -25,7 +25,6 @@ public class SmsTest {
     }
 
     static void awaitFile(String path, String content) throws Exception {
-        Phone.await(() -> Phone.file(path).isFile());
         Phone.await(() -> Phone.file(path).length() == content.length());
         assertEquals(content, Phone.read(path));
     }
