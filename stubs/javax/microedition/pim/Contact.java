@@ -12,4 +12,6 @@ public interface Contact {
     int NAME_GIVEN = 1;
 
     String[] getStringArray(int field, int index);
+
+    String getString(int field, int index);
 }

@@ -1,5 +1,6 @@
 package zion.sms.main;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -234,8 +235,8 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
             createNewForm.setCommandListener(new CommandListener(){
                 public void commandAction(Command c,Displayable d){
                     if(c==saveSettings){
-                    saveMessage(templateLocation,filenamebox.getString().trim(),createNewTemplateBox.getString().trim());
-                    Alert save =new Alert("Info","Template saved Successfully",mainimage,AlertType.INFO);
+                    boolean saved=saveMessage(templateLocation,filenamebox.getString().trim(),createNewTemplateBox.getString().trim());
+                    Alert save =new Alert("Info",saved?"Template saved Successfully":"Failed to save template..",mainimage,saved?AlertType.INFO:AlertType.ERROR);
                     save.setTimeout(Alert.FOREVER);
                     display.setCurrent(save, createNewForm);
                     }
@@ -631,8 +632,9 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
                 FileConnection fc1 = (FileConnection) Connector.open(new StringBuffer().append(address).append(itemlist[i].getString(itemlist[i].getSelectedIndex())).toString());
 
                 InputStream is = fc1.openInputStream();
-                byte[] b = new byte[1024];
-                int length = is.read(b, 0, 1024);
+                byte[] b = new byte[(int) fc1.fileSize()];
+                new DataInputStream(is).readFully(b);
+                int length = b.length;
                 String content = length > 0 ? new String(b, 0, length) : "";
                
                 String title = "";
@@ -824,12 +826,15 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
             title = msgName;
         }
 
-        saveMessage(inboxLocation, title, msgReceived);
+        if (!saveMessage(inboxLocation, title, msgReceived)) {
+            received.setString(new StringBuffer().append(received.getString()).append("\nFailed to save in Inbox..").toString());
+        }
 
     }
 
-    public synchronized void saveMessage(String location, String msgName, String message) {
+    public synchronized boolean saveMessage(String location, String msgName, String message) {
 
+        boolean saved = false;
         try {
 
              String url = new StringBuffer().append(location).append(msgName).append(".txt").toString();
@@ -860,6 +865,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
                 dataOut.write(temp);
                 dataOut.flush();
                 dataOut.close();
+                saved = true;
 
                 
 
@@ -867,9 +873,12 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
         }
         
         try {
-            fileConnection.close();
+            if (fileConnection != null) {
+                fileConnection.close();
+            }
         } catch (IOException ex) {
         }
+        return saved;
 
     }
     public String getPersonName(String number){
@@ -889,7 +898,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
             while (contacts.hasMoreElements()) {
                 Contact tCont = (Contact)contacts.nextElement();
                 String[] nameValues = tCont.getStringArray(Contact.NAME, 0);
-                String phoneNumberInContact=nameValues[Contact.TEL];
+                String phoneNumberInContact=tCont.getString(Contact.TEL, 0);
                 Alert exc = new Alert("Info",phoneNumberInContact,mainimage,AlertType.ERROR);
                 if(number.equals(phoneNumberInContact)||number.equals(new StringBuffer().append("0").append(phoneNumberInContact).toString())||number.equals(new StringBuffer().append("91").append(phoneNumberInContact).toString())){
                     String firstName = nameValues[Contact.NAME_GIVEN];

@@ -83,13 +83,15 @@ public class FileChooser
   	  form[count].addCommand(selectCommand);
   	}
   		form[count].addCommand(exit);
-  	form[count].append(fileGroup[count]);
+  	if(form[count].size()==0)
+  		form[count].append(fileGroup[count]);
     form[count].setCommandListener(new CommandListener(){
 		public void commandAction(Command c, Displayable d) 
 		{
 			if(c==okCommand)
 			{
-				fileOpen(fileGroup[count].getString(selected));
+				if(fileGroup[count].getSelectedIndex()>=0)
+					fileOpen(fileGroup[count].getString(fileGroup[count].getSelectedIndex()));
 			}
 			else if(c==backCommand)
 			{
@@ -183,9 +185,11 @@ public class FileChooser
 		    }
 		    catch (IOException ex) {
 		    	ex.printStackTrace();
-		    	
+		    	location=location.substring(0,location.length()-url.length());
+		    	setAlert();
 		    }
-		    fileConnection.close(); 
+		    if(fileConnection!=null && fileConnection.isOpen())
+		    	fileConnection.close(); 
 			}
 			catch(IOException ex)
 			{

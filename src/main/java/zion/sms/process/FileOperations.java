@@ -1,5 +1,6 @@
 package zion.sms.process;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -87,7 +88,8 @@ class FileOperations
   		form[j].addCommand(deleteCommand);
   	}
   		form[j].addCommand(exit);
-  	form[j].append(fileGroup[j]);
+  	if(form[j].size()==0)
+  		form[j].append(fileGroup[j]);
    displayField.setCommandListener(new CommandListener() 
    {
    	
@@ -122,6 +124,9 @@ class FileOperations
 
             			OutputStream dataOut = null;
             			try {
+            				if(!fileConnection.isOpen())
+            					fileConnection=(FileConnection)Connector.open(location);
+            				fileConnection.truncate(0);
             				dataOut = fileConnection.openOutputStream();
             				String data=displayField.getString();
             				byte temp[]=new byte[displayField.size()];
@@ -130,6 +135,9 @@ class FileOperations
             				dataOut.flush();
             			} catch (IOException ex) {
             				ex.printStackTrace();
+            				Alert alert=new Alert("Error","Can't save..try again..",null,AlertType.ERROR);
+            				alert.setTimeout(Alert.FOREVER);
+            				ZionUltra.setAlert(alert);
             			} finally {
             				try {
             					if (dataOut != null)
@@ -151,7 +159,8 @@ class FileOperations
 		   	 
 			if(c==okCommand)
 			{
-				fileOpen(fileGroup[j].getString(selected));
+				if(fileGroup[j].getSelectedIndex()>=0)
+					fileOpen(fileGroup[j].getString(fileGroup[j].getSelectedIndex()));
 			}
 			else if(c==backCommand)
 			{
@@ -195,9 +204,12 @@ class FileOperations
 				try
 				{
 					int index=fileGroup[j].getSelectedIndex();
+					if(index>=0)
+					{
 					FileConnection filecon=(FileConnection)Connector.open(location+fileGroup[j].getString(fileGroup[j].getSelectedIndex()));
 					filecon.delete();
 					fileGroup[j].delete(index);
+					}
 				}
 				catch(IOException ex)
 				{
@@ -241,11 +253,9 @@ class FileOperations
 			else
 			{
 				InputStream input = fileConnection.openInputStream();
-			    byte data[] = new byte[1024]; 
-			    int length = input.read(data, 0, 1024);
-			    // read() returns -1 for an empty file
-			    if (length < 0)
-			    	length = 0;
+			    byte data[] = new byte[(int) fileConnection.fileSize()];
+			    new DataInputStream(input).readFully(data);
+			    int length = data.length;
 			    String str = new String(data, 0, length);
 			    displayField.setMaxSize(10000000);
 			    displayField.setString(str);

@@ -38,9 +38,7 @@ public class MessageWriter implements Runnable {
                       pendingMessages--;
                   }
                   
-                  try {
-                      messconn.receive();
-                  } catch (IOException ioe) {}
+                  processMessage();
               }
           
       }

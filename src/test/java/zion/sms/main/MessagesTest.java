@@ -3,6 +3,8 @@ package zion.sms.main;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Collections;
+
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
@@ -18,11 +20,12 @@ public class MessagesTest {
     }
 
     @Test
-    public void inboxMessageOpensAndReplyGoesToItsSender() throws Exception {
-        Phone.write(Phone.STORE + "Inbox/Hi.txt", "Subject-Hi.\n\nHello\n\nFrom:9000000000");
+    public void inboxMessageOpensWholeAndReplyGoesToItsSender() throws Exception {
+        String message = "Subject-Hi.\n\n" + String.join("", Collections.nCopies(200, "Hello ")) + "\n\nFrom:9000000000";
+        Phone.write(Phone.STORE + "Inbox/Hi.txt", message);
         Phone.select("Inbox");
         Phone.select("Hi.txt");
-        assertEquals("Subject-Hi.\n\nHello\n\nFrom:9000000000", ((TextBox) Phone.current()).getString());
+        assertEquals(message, ((TextBox) Phone.current()).getString());
         Phone.press("Reply");
         assertEquals("9000000000", Phone.<TextField>field("Phone Number").getString());
     }
@@ -39,15 +42,25 @@ public class MessagesTest {
 
     @Test
     public void newTemplateIsSavedAndListed() throws Exception {
-        Phone.select("Templates");
-        Phone.press("New");
-        Phone.<TextField>field("Content").setString("See you at six");
-        Phone.<TextField>field("File Name").setString("Meeting");
-        Phone.press("Save");
+        saveTemplate("See you at six", "Meeting");
         assertEquals("Template saved Successfully", Phone.alert());
         assertEquals("See you at six", Phone.read(Phone.STORE + "Templates/Meeting.txt"));
         Phone.press("OK");
         Phone.press("Back");
         assertArrayEquals(new String[] {"Meeting.txt"}, Phone.entries());
+    }
+
+    @Test
+    public void templateThatCannotBeWrittenIsNotSaidToBeSaved() throws Exception {
+        saveTemplate("See you at six", "6/12");
+        assertEquals("Failed to save template..", Phone.alert());
+    }
+
+    static void saveTemplate(String content, String name) throws Exception {
+        Phone.select("Templates");
+        Phone.press("New");
+        Phone.<TextField>field("Content").setString(content);
+        Phone.<TextField>field("File Name").setString(name);
+        Phone.press("Save");
     }
 }
