@@ -58,6 +58,12 @@ public class FileChooser
     while (roots.hasMoreElements()) 
     {
       // append each root to the list
+      if(i==rootElem.length)
+      {
+        String more[]=new String[i*2];
+        System.arraycopy(rootElem,0,more,0,i);
+        rootElem=more;
+      }
       rootElem[i]=roots.nextElement().toString();
       fileGroup[count].append(rootElem[i],null);  
       i++;

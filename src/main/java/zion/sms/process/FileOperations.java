@@ -63,6 +63,12 @@ class FileOperations
     while (roots.hasMoreElements()) 
     {
       // append each root to the list
+      if(i==rootElem.length)
+      {
+        String more[]=new String[i*2];
+        System.arraycopy(rootElem,0,more,0,i);
+        rootElem=more;
+      }
       rootElem[i]=roots.nextElement().toString();
       fileGroup[j].append(rootElem[i],null);  
       i++;
