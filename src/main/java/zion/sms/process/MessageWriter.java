@@ -1,7 +1,5 @@
 package zion.sms.process;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Ticker;
 import javax.wireless.messaging.BinaryMessage;
 import javax.wireless.messaging.Message;
