@@ -634,8 +634,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
                 InputStream is = fc1.openInputStream();
                 byte[] b = new byte[(int) fc1.fileSize()];
                 new DataInputStream(is).readFully(b);
-                int length = b.length;
-                String content = length > 0 ? new String(b, 0, length) : "";
+                String content = new String(b);
                
                 String title = "";
                 String msg = "";
@@ -859,10 +858,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
 
                 fileConnection.create();
                 OutputStream dataOut = fileConnection.openOutputStream();
-                String data = message;
-                byte[] temp = new byte[message.length()];
-                temp = data.getBytes();
-                dataOut.write(temp);
+                dataOut.write(message.getBytes());
                 dataOut.flush();
                 dataOut.close();
                 saved = true;

@@ -134,10 +134,7 @@ class FileOperations
             					fileConnection=(FileConnection)Connector.open(location);
             				fileConnection.truncate(0);
             				dataOut = fileConnection.openOutputStream();
-            				String data=displayField.getString();
-            				byte temp[]=new byte[displayField.size()];
-            				temp=data.getBytes();
-            				dataOut.write(temp);
+            				dataOut.write(displayField.getString().getBytes());
             				dataOut.flush();
             			} catch (IOException ex) {
             				ex.printStackTrace();
@@ -261,8 +258,7 @@ class FileOperations
 				InputStream input = fileConnection.openInputStream();
 			    byte data[] = new byte[(int) fileConnection.fileSize()];
 			    new DataInputStream(input).readFully(data);
-			    int length = data.length;
-			    String str = new String(data, 0, length);
+			    String str = new String(data);
 			    displayField.setMaxSize(10000000);
 			    displayField.setString(str);
 			    displayField.setString(str);
