@@ -69,7 +69,7 @@ public class SendingDisplay extends Canvas implements Runnable
 		while(true)
 		{
 			imgIndex++;
-			imgIndex%=12;
+			imgIndex%=img.length;
 			repaint();
 			try
 			{
