@@ -152,7 +152,6 @@ public class FileChooser
 					System.out.println("insidekkkkkk");
 					System.out.println(location);
 					fileConnection = (FileConnection)Connector.open(location);
-					fileConnection.getURL();
 					if(fileConnection.isDirectory())
 					{
 						Enumeration roots=fileConnection.list();

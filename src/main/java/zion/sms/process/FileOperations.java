@@ -105,7 +105,6 @@ class FileOperations
             	if (cmd == readBack) 
             	{
             		
-            		displayField.size();
 				    
 				   StringBuffer temp=new StringBuffer(location);
 				   //Reversing String
@@ -234,7 +233,6 @@ class FileOperations
 					location+=url;
 					System.out.println(location);
 					fileConnection = (FileConnection)Connector.open(location);
-					fileConnection.getURL();
 					if(fileConnection.isDirectory())
 					{
 						Enumeration roots=fileConnection.list();
@@ -260,7 +258,6 @@ class FileOperations
 			    new DataInputStream(input).readFully(data);
 			    String str = new String(data);
 			    displayField.setMaxSize(10000000);
-			    displayField.setString(str);
 			    displayField.setString(str);
 			    displayField.setTitle(url);
 				ZionUltra.displayText(displayField);

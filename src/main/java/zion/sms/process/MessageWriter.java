@@ -60,7 +60,6 @@ public class MessageWriter implements Runnable {
           if (msg instanceof TextMessage) {
               TextMessage tmsg = (TextMessage)msg;
               ticker=new Ticker(tmsg.getPayloadText());
-			  ticker.setString(tmsg.getPayloadText());
 			  zionMain.saveMessage("file:///e:/MSSEMC/Media files/other/inbox/","name",tmsg.getPayloadText());
           }
           else if (msg instanceof BinaryMessage) {
