@@ -273,7 +273,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
                         destroyApp(false);
                         notifyDestroyed();
                     }
-                    if (c == (backCommand)) {
+                    if (c == backCommand) {
                         display.setCurrent(mainList);
 
                     }
@@ -620,10 +620,10 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
             } else {
                 i--;
             }
-            int temp = (address.lastIndexOf('/'));
+            int temp = address.lastIndexOf('/');
             address = address.substring(0, temp);
-            temp = (address.lastIndexOf('/'));
-            address = address.substring(0, (temp + 1));
+            temp = address.lastIndexOf('/');
+            address = address.substring(0, temp + 1);
             display.setCurrent(itemlist[i]);
         } else if (itemlist[i].getString(itemlist[i].getSelectedIndex()).indexOf(".txt") >= 0) {
 

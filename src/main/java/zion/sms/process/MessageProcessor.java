@@ -12,7 +12,7 @@ public class MessageProcessor implements Runnable {
 
 	  boolean done;
 	  boolean singlepass;
-	  javax.microedition.lcdui.Ticker ticker;
+	  Ticker ticker;
 
       public MessageProcessor(MessageConnection mc) {
           this.mc = mc;

@@ -12,7 +12,7 @@ public class MessageWriter implements Runnable {
 
       private int pendingMessages = 0;
 	  boolean done;
-	  javax.microedition.lcdui.Ticker ticker;
+	  Ticker ticker;
 	  MessageConnection messconn;
       Thread th = new Thread(this);
 	  ZionUltra zionMain;
