@@ -56,7 +56,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
     private Command donecommand;
     private Command browseCommand;
     private Command subexitcommand, selectcommand;
-    private Command changLocCommand;
+    private Command changeLocationCommand;
     private Command quickSearchCommand;
     private Command exittomaincommand;
     private Command createNewCommand;
@@ -81,7 +81,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
     static TextField browseDirectory, fileName, createNewTemplateBox,filenamebox;
     static TextBox editorPane;
     FileChooser chooser;
-    String msgName;
+    String sender;
     int i = 0, j = 0;
     boolean flag = false;
     boolean inbox=false;
@@ -109,7 +109,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
             exitCommand = new Command("Exit", Command.SCREEN, 1);
             forwardCommand = new Command("Forward", Command.OK, 0);
             saveHereCommand = new Command("Done", Command.OK, 0);
-            changLocCommand = new Command("Browse", Command.SCREEN, 0);
+            changeLocationCommand = new Command("Browse", Command.SCREEN, 0);
             createNewCommand = new Command("New", Command.SCREEN, 1);
             exittomaincommand = new Command("Back", Command.SCREEN, 1);
             quickSearchCommand = new Command("Quick Search", Command.SCREEN, 1);
@@ -379,7 +379,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
             settingsForm.append(outboxStatus);
             settingsForm.addCommand(saveSettings);
             settingsForm.addCommand(backCommand);
-            settingsForm.addCommand(changLocCommand);
+            settingsForm.addCommand(changeLocationCommand);
             aboutForm.addCommand(exittomaincommand);
 
             settingsForm.setCommandListener(new CommandListener() {
@@ -436,7 +436,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
                             alert.setTimeout(Alert.FOREVER);
                          }
                     }
-                    if (c == changLocCommand) {
+                    if (c == changeLocationCommand) {
                         
                         browseType = "folder";
                         inbox=false;
@@ -733,8 +733,8 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
 
             try {
 
-                FileConnection searchcnntn = (FileConnection) Connector.open(directory);
-                Enumeration filelist = searchcnntn.list("*", true);
+                FileConnection searchConnection = (FileConnection) Connector.open(directory);
+                Enumeration filelist = searchConnection.list("*", true);
                 boolean check = false;
                 while (filelist.hasMoreElements()) {
 
@@ -745,7 +745,7 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
                     } else if (fileNamesearch.indexOf(".") < 0) {
                     }
                 }
-                searchcnntn.close();
+                searchConnection.close();
 
                 if (!check) {
                     Alert nofiles = new Alert("Info", "No messages found!!", mainimage, AlertType.INFO);
@@ -800,29 +800,29 @@ public class ZionUltra extends MIDlet implements CommandListener, MessageListene
             // downcast to TextMessage
             TextMessage tmsg = (TextMessage) msg;
             msgReceived = tmsg.getPayloadText();
-            msgName = tmsg.getAddress();
+            sender = tmsg.getAddress();
 
         } else if (msg instanceof BinaryMessage) {
             // downcast to BinaryMessage
             BinaryMessage bmsg = (BinaryMessage) msg;
             byte[] data = bmsg.getPayloadData();
             msgReceived = new String(data);
-            msgName = bmsg.getAddress();
+            sender = bmsg.getAddress();
         }
 
         title = msgReceived.substring(msgReceived.indexOf("-") + 1, msgReceived.indexOf("."));
 
-        msgName = msgName.substring(msgName.lastIndexOf('/')+4, msgName.lastIndexOf(':'));
-        ticker = new Ticker(new StringBuffer().append("Message from:").append(msgName).append(",Subject:").append(title).toString());
-        Alert received = new Alert("Zion Ultra", new StringBuffer().append("Message received from ").append(msgName).append(",Subject:").append(title).toString(), mainimage, AlertType.INFO);
+        sender = sender.substring(sender.lastIndexOf('/')+4, sender.lastIndexOf(':'));
+        ticker = new Ticker(new StringBuffer().append("Message from:").append(sender).append(",Subject:").append(title).toString());
+        Alert received = new Alert("Zion Ultra", new StringBuffer().append("Message received from ").append(sender).append(",Subject:").append(title).toString(), mainimage, AlertType.INFO);
         received.setTimeout(Alert.FOREVER);
         display.setCurrent(mainList);
         display.setCurrent(received);
         mainList.setTicker(ticker);
 
-        msgReceived=new StringBuffer().append(msgReceived).append("\n\nFrom:").append(msgName).toString();
+        msgReceived=new StringBuffer().append(msgReceived).append("\n\nFrom:").append(sender).toString();
         if (title.trim().equals("")) {
-            title = msgName;
+            title = sender;
         }
 
         if (!saveMessage(inboxLocation, title, msgReceived)) {
