@@ -33,18 +33,18 @@ public class StoreOperation {
 	
 	/***
 	 * This stores out box process status to recordstore
-	 * @param location
+	 * @param status
 	 */
-	public void storeOutBoxStatus(String location) {		
-		storeRecord(location,"OutBoxStatus" );
+	public void storeOutBoxStatus(String status) {		
+		storeRecord(status,"OutBoxStatus" );
 	}
 	
 	/***
 	 * This stores the status of listener
-	 * @param location
+	 * @param status
 	 */
-	public void storeListenerStatus(String location) {		
-		storeRecord(location,"Listener" );
+	public void storeListenerStatus(String status) {		
+		storeRecord(status,"Listener" );
 	}
 	
 	/***
@@ -61,8 +61,8 @@ public class StoreOperation {
 	public void storeQuickSearchLocation(String location) {
 		storeRecord(location,"QuickSearch" );
 	}
-	public void storePortNumber(String location) {
-		storeRecord(location,"Port" );
+	public void storePortNumber(String port) {
+		storeRecord(port,"Port" );
 	}
 	public void storeTemplateLocation(String location){
 		storeRecord(location,"Template" );
@@ -96,13 +96,13 @@ public class StoreOperation {
 	
 	/***
 	 * This is second level method call of storing a location to the record store of mobile
-	 * @param location
+	 * @param data
 	 * @param store
 	 */
-	public void storeRecord(String location,String store){
+	public void storeRecord(String data,String store){
 		try {
 			recordStore = RecordStore.openRecordStore(store, true);
-			byte[] byteOutputData = location.getBytes();
+			byte[] byteOutputData = data.getBytes();
 			/**
 			 * This is used to store the record to record store
 			 */
